@@ -18,6 +18,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.vellador.servlet.RuntimeServletException;
+import org.vellador.servlet.resource.ContentTypeResolver;
+import org.vellador.servlet.resource.DefaultContentTypeResolver;
 import org.vellador.util.lang.BuilderFactory;
 import org.vellador.util.lang.Objects;
 import org.vellador.util.lang.Path;

@@ -79,21 +79,24 @@ class ServletMap {
             return null;
         }
 
-        Map.Entry<Path, Servlet> firstMatch = tailMap.entrySet().iterator().next();
+        // Keys come longest first, so the first key that path starts with is the deepest prefix.
+        for (Map.Entry<Path, Servlet> firstMatch : tailMap.entrySet()) {
+            Path prefix = firstMatch.getKey();
+            Servlet servlet = firstMatch.getValue();
 
-        Path prefix = firstMatch.getKey();
-        Servlet servlet = firstMatch.getValue();
+            if (!path.startsWith(prefix)) {
+                continue;
+            }
 
-        if (!path.startsWith(prefix)) {
-            return null;
+            // servletPath is the first prefix.length() units of path and pathInfo is the rest. A
+            // prefix equal to the whole path leaves pathInfo empty.
+            Path servletPath = path.subPath(0, prefix.length());
+            Path pathInfoPath = path.subPath(prefix.length());
+
+            return new ServletMatch(servlet, servletPath, pathInfoPath);
         }
 
-        // servletPath is the first prefix.length() units of path and pathInfo is the rest. A
-        // prefix equal to the whole path leaves pathInfo empty.
-        Path servletPath = path.subPath(0, prefix.length());
-        Path pathInfoPath = path.subPath(prefix.length());
-
-        return new ServletMatch(servlet, servletPath, pathInfoPath);
+        return null;
     }
 
     private ServletMatch getSuffixMatch(Path path) {
@@ -110,17 +113,18 @@ class ServletMap {
             return null;
         }
 
-        Map.Entry<Path, Servlet> firstMatch = tailMap.entrySet().iterator().next();
+        // Keys come longest first, so the first key that suffix ends with is the longest match.
+        for (Map.Entry<Path, Servlet> firstMatch : tailMap.entrySet()) {
+            Path matchSuffix = firstMatch.getKey();
+            Servlet servlet = firstMatch.getValue();
 
-        Path matchSuffix = firstMatch.getKey();
-        Servlet servlet = firstMatch.getValue();
-
-        if (!suffix.endsWith(matchSuffix)) {
-            return null;
+            if (suffix.endsWith(matchSuffix)) {
+                // A suffix match maps the whole path to the servlet path, with empty path info.
+                return new ServletMatch(servlet, path, Path.EMPTY_PATH);
+            }
         }
 
-        // A suffix match maps the whole path to the servlet path, with empty path info.
-        return new ServletMatch(servlet, path, Path.EMPTY_PATH);
+        return null;
     }
 
     public void putExact(Path exactPath, Servlet servlet) {

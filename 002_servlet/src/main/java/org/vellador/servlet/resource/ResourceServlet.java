@@ -76,15 +76,16 @@ public class ResourceServlet
             return;
         }
         // Nodes without content are reported the same as missing ones.
-        if (!relativeResource.isContent()) {
+        if (!relativeResource.isFile()) {
             response.sendError(HttpServletResponse.SC_NOT_FOUND);
             return;
         }
         // getDateHeader returns -1 when the header is absent.
         long lastCheckedTime = request.getDateHeader(HEADER_IF_MODIFIED_SINCE);
-        Date lastModifiedTime = relativeResource.getContentModifiedTime();
-        // A resource with no modified time is always sent in full.
-        if (lastCheckedTime != -1L && lastModifiedTime != null && lastModifiedTime.getTime() <= lastCheckedTime) {
+        Date lastModifiedTime = relativeResource.getFileModifiedTime();
+        // A resource with no modified time is always sent in full. HTTP dates carry whole seconds,
+        // so the time is truncated to match the Last-Modified value that clients send back.
+        if (lastCheckedTime != -1L && lastModifiedTime != null && lastModifiedTime.getTime() / 1000L * 1000L <= lastCheckedTime) {
             response.sendError(HttpServletResponse.SC_NOT_MODIFIED);
             return;
         }
@@ -95,7 +96,7 @@ public class ResourceServlet
         String contentType = contentTypeResolver.resolveContentType(suffix);
         response.setContentType(contentType);
         OutputStream out = response.getOutputStream();
-        InputStream content = relativeResource.openContent();
+        InputStream content = relativeResource.openFile();
         try {
             byte[] buffer = new byte[bufferSize];
             int n = content.read(buffer);

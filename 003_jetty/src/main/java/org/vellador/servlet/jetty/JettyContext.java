@@ -12,7 +12,7 @@ import org.mortbay.jetty.servlet.ServletHolder;
 import org.mortbay.jetty.webapp.WebAppContext;
 
 public class JettyContext extends Context {
-    private static final String DUMMY_WAR = "dummy_war";
+    private static final String DUMMY_WAR = "dummy-war";
     private static final String DEFAULT_DESCRIPTOR = "DefaultDescriptor.xml";
 
     private final Provider<ContextHandlerCollection> contextsProvider;
