@@ -186,9 +186,12 @@ public class PathMapServlet extends HttpServlet {
      */
     @Override
     public String getServletPath() {
-      // The reported servlet path always starts with "/", as the servlet API expects; a match on
-      // "docs" gives "/docs".
+      // A match on "docs" gives "/docs". A match on the root prefix gives "" when path info follows,
+      // so that the servlet path and path info join to the request path.
       Path servletPath = servletMatch.getServletPath();
+      if (servletPath.isEmpty() && !servletMatch.getPathInfo().isEmpty()) {
+        return "";
+      }
       return "/" + servletPath.trim().toString();
     }
 

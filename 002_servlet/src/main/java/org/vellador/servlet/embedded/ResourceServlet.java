@@ -225,7 +225,7 @@ public class ResourceServlet extends HttpServlet {
                                                        */
                                                       @Override
                                                       protected DateFormat initialValue() {
-                                                        return new SimpleDateFormat("dd-MMM-yyyy hh:mm");
+                                                        return new SimpleDateFormat("dd-MMM-yyyy HH:mm");
                                                       }
                                                     };
 
@@ -329,9 +329,10 @@ public class ResourceServlet extends HttpServlet {
       fromDirectory = true;
 
       // Directory URLs must end in "/" because the listing uses relative links. "/docs" redirects
-      // to "/docs/", so that "a.txt" resolves below "docs" and not beside it.
+      // to "/docs/", so that "a.txt" resolves below "docs" and not beside it. The request URI
+      // keeps the context and servlet path in front of the path info.
       if (!pathInfo.endsWith("/")) {
-        response.sendRedirect(pathInfo + "/");
+        response.sendRedirect(request.getRequestURI() + "/");
         return;
       }
 
@@ -383,7 +384,7 @@ public class ResourceServlet extends HttpServlet {
 
       // Both times must be known; otherwise the full body is sent.
       if (ifModifiedSince != -1 && lastModified != -1 && lastModified <= ifModifiedSince) {
-        response.sendError(HttpServletResponse.SC_NOT_MODIFIED);
+        response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
         return;
       }
     }

@@ -57,6 +57,10 @@ public class PathMapServlet extends HttpServlet implements DynamicServlet {
          */
         public String getServletPath() {
             Path servletPath = servletMatch.getServletPath();
+            // A match on the root prefix gives "" when path info follows, as the Servlet API does.
+            if (servletPath.isEmpty() && !servletMatch.getPathInfo().isEmpty()) {
+                return "";
+            }
             return "/" + servletPath.trim().toString();
         }
 

@@ -1,6 +1,7 @@
 package org.vellador.servlet.resource;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.vellador.util.lang.Objects;
@@ -15,11 +16,11 @@ public class DefaultContentTypeResolver
 
     public DefaultContentTypeResolver()
     {
-        try {
+        // getClass() resolves the file relative to the runtime class, so a subclass in another
+        // package reads that package's ContentTypes.properties. The stream is closed once loaded.
+        try (InputStream in = getClass().getResourceAsStream("ContentTypes.properties")) {
             contentTypes = new Properties();
-            // getClass() resolves the file relative to the runtime class, so a subclass in another
-            // package reads that package's ContentTypes.properties.
-            contentTypes.load(getClass().getResourceAsStream("ContentTypes.properties"));
+            contentTypes.load(in);
         }
         catch (IOException e) {
             // Read failures are rethrown unchecked, so construction fails outright.

@@ -86,7 +86,7 @@ public class ResourceServlet
         // A resource with no modified time is always sent in full. HTTP dates carry whole seconds,
         // so the time is truncated to match the Last-Modified value that clients send back.
         if (lastCheckedTime != -1L && lastModifiedTime != null && lastModifiedTime.getTime() / 1000L * 1000L <= lastCheckedTime) {
-            response.sendError(HttpServletResponse.SC_NOT_MODIFIED);
+            response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
             return;
         }
         // Headers go out before the body, since writing may commit the response.

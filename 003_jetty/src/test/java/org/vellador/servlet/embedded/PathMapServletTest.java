@@ -60,6 +60,10 @@ public class PathMapServletTest {
       assertEquals("a /a null", server.get("/a"));
       assertEquals("default /other null", server.get("/other"));
     }
+    try (TestServer server = new TestServer(PathMapServlet.newBuilder()
+        .mapPrefix(Path.EMPTY_PATH, TestServer.textServlet("root")).build())) {
+      assertEquals("root  /q/r", server.get("/q/r"));
+    }
   }
 
   @Test

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.net.HttpURLConnection;
 
 import org.junit.Test;
+import org.vellador.servlet.jetty.JettyServer;
 import org.vellador.servlet.jetty.TestServer;
+import org.vellador.servlet.server.AbstractServerBuilder;
+import org.vellador.util.lang.Path;
 import org.vellador.util.resource.Resource;
 import org.vellador.util.resource.Resources;
 
@@ -66,6 +69,13 @@ public class ResourceServletTest {
       assertFalse(root.contains("[Up One Level]"));
 
       assertEquals(403, plain.open("/raw/").getResponseCode());
+    }
+    try (TestServer server = new TestServer(port -> {
+      AbstractServerBuilder builder = JettyServer.newBuilder().addConnector(port);
+      builder.addContextBuilder().setPath(new Path("app")).setServlet(ResourceServlet.newBuilder().setBaseResource(tree).build());
+      return builder.build();
+    })) {
+      assertTrue(server.open("/app/docs").getHeaderField("Location").endsWith(":" + server.port + "/app/docs/"));
     }
   }
 }

@@ -21,5 +21,10 @@ public class PathMapServletTest {
       assertEquals("css /s.css null", server.get("/s.css"));
       assertEquals("[txt]a /a /f.txt", server.get("/a/f.txt"));
     }
+    PathMapServlet root = new PathMapServlet();
+    root.addPrefixServlet(Path.EMPTY_PATH, TestServer.textServlet("root"));
+    try (TestServer server = new TestServer(root)) {
+      assertEquals("root  /q/r", server.get("/q/r"));
+    }
   }
 }
