@@ -35,8 +35,7 @@ public class JettyServer implements Server
 
   public void start()
   {
-    // All three lifecycle methods lock on this instance. Because join holds the lock while
-    // waiting, a concurrent close waits until join returns.
+    // Start and close lock on this instance; join takes the lock only to read the server.
     synchronized (this)
     {
       if (server == null)
@@ -62,19 +61,23 @@ public class JettyServer implements Server
 
   public void join()
   {
+    org.mortbay.jetty.Server server;
+    // The lock is held only to read the field, so a close from another thread can stop the
+    // server this thread waits on.
     synchronized (this)
     {
-      // Calling join after close returns at once.
-      if (server != null)
+      server = this.server;
+    }
+    // Calling join after close returns at once.
+    if (server != null)
+    {
+      try
       {
-        try
-        {
-          server.join();
-        }
-        catch (InterruptedException e)
-        {
-          throw new RuntimeServletException(e);
-        }
+        server.join();
+      }
+      catch (InterruptedException e)
+      {
+        throw new RuntimeServletException(e);
       }
     }
   }

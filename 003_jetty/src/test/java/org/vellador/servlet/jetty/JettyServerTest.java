@@ -16,6 +16,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.junit.Test;
 import org.vellador.servlet.RuntimeServletException;
 import org.vellador.servlet.server.AbstractServerBuilder;
+import org.vellador.servlet.server.Server;
 import org.vellador.util.lang.Path;
 
 public class JettyServerTest {
@@ -36,6 +37,20 @@ public class JettyServerTest {
     } catch (ConnectException expected) {
     }
     server.close();
+  }
+
+  @Test(timeout = 20000)
+  public void closeFromAnotherThreadEndsAJoin() throws Exception {
+    final Server[] server = new Server[1];
+    new TestServer(port -> server[0] = JettyServer.newBuilder().addConnector(port)
+        .addContext(TestServer.textServlet("x")).build());
+    Thread joiner = new Thread(server[0]::join);
+    joiner.start();
+    while (joiner.getState() != Thread.State.WAITING) {
+      Thread.sleep(10);
+    }
+    server[0].close();
+    joiner.join();
   }
 
   @Test
