@@ -135,7 +135,7 @@ public class StaticLoggerBinder implements LoggerFactoryBinder
     {
       console.appendText(type);
       console.appendText(": ");
-      console.appendText(t.getMessage());
+      console.appendText(message + ": " + t);
       console.appendText("\n");
       console.scrollToBottom();
     }

@@ -24,7 +24,9 @@ public class StaticLoggerBinderTest {
   public void writesFormattedMessagesToTheConsoleWithTheirLevel() throws Exception {
     LoggerFactory.getLogger("test").info("Serving {} on port {}", "site", 8080);
     LoggerFactory.getLogger("test").warn("Low on {}", "space");
+    LoggerFactory.getLogger("test").error("Request failed", new IllegalStateException());
     String text = consoleText();
+    assertTrue(text.contains("Error: Request failed: java.lang.IllegalStateException\n"));
     assertTrue(text.contains("Info: Serving site on port 8080\n"));
     assertTrue(text.contains("Warn: Low on space\n"));
   }
