@@ -31,17 +31,17 @@ public class StaticLoggerBinder implements LoggerFactoryBinder
      */
     public synchronized Logger getLogger(String name)
     {
-      Logger o = loggerMap.get(name);
+      Logger logger = loggerMap.get(name);
 
       // Only the first request for a name builds a logger. Later requests return the cached one,
       // so each name maps to exactly one logger.
-      if (o == null)
+      if (logger == null)
       {
-        o = new LoggerImpl(name);
-        loggerMap.put(name, o);
+        logger = new LoggerImpl(name);
+        loggerMap.put(name, logger);
       }
 
-      return o;
+      return logger;
     }
   }
 
@@ -63,7 +63,7 @@ public class StaticLoggerBinder implements LoggerFactoryBinder
     {
       // The console is fetched once per logger when it is created, not on each call.
       this.console = Console.getInstance();
-      this.name = (String) Objects.nonNull(name);
+      this.name = Objects.nonNull(name);
     }
 
     /**

@@ -131,7 +131,7 @@ public class ExampleSelector extends JFrame
 				{
 					// Looks up a public static main(String[]). The receiver is null because the
 					// method is static, and it gets an empty argument array.
-					Method mainMethod = exampleClass.getMethod("main", new String[0].getClass());
+					Method mainMethod = exampleClass.getMethod("main", String[].class);
 					mainMethod.invoke(null, new Object[] {new String[0]});
 				}
 				catch (Exception e)

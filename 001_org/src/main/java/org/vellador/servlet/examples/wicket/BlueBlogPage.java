@@ -4,9 +4,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.wicket.Component;
 import org.apache.wicket.behavior.HeaderContributor;
-import org.apache.wicket.behavior.IBehavior;
 import org.apache.wicket.markup.html.WebPage;
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.model.AbstractReadOnlyModel;
@@ -24,21 +22,21 @@ public abstract class BlueBlogPage extends WebPage
 	 */
 	public BlueBlogPage()
 	{
-		add(new IBehavior[] {HeaderContributor.forCss(BlueBlogPage.class, "blueblog/style.css")});
+		add(HeaderContributor.forCss(BlueBlogPage.class, "blueblog/style.css"));
 		
 		String title = getTitle();
 		
-		add(new Component[] {new Label("title", title)});
+		add(new Label("title", title));
 
 		// One title feeds both the "title" and "heading" ids, and every id here must exist in the
 		// page markup.
-		add(new Component[] {new Label("heading", title)});
+		add(new Label("heading", title));
 		
-		add(new Component[] {new Label("description", getDescription())});
+		add(new Label("description", getDescription()));
 		
-		add(new Component[] {new Label("code", getCode())});
+		add(new Label("code", getCode()));
 
-		add(new Component[] {new Label("date", newDateModel())});		
+		add(new Label("date", newDateModel()));		
 	}
 	
 	private static IModel<String> newDateModel()
