@@ -24,7 +24,7 @@ import org.vellador.util.lang.Objects;
 public class FilteredServlet implements Servlet {
 
   /**
-   * Buids a filter servlet.
+   * Builds a filtered servlet.
    */
   public static class FilteredServletBuilder implements Builder {
 
@@ -94,7 +94,7 @@ public class FilteredServlet implements Servlet {
   }
 
   /**
-   * Returns a {@code FilterServletBuilder} for constructing full filter servlets.
+   * Returns a {@code FilteredServletBuilder} for constructing filtered servlets.
    * 
    * @return filter servlet builder
    */

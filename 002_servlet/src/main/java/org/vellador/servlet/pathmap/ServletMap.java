@@ -80,9 +80,9 @@ class ServletMap {
         }
 
         // Keys come longest first, so the first key that path starts with is the deepest prefix.
-        for (Map.Entry<Path, Servlet> firstMatch : tailMap.entrySet()) {
-            Path prefix = firstMatch.getKey();
-            Servlet servlet = firstMatch.getValue();
+        for (Map.Entry<Path, Servlet> entry : tailMap.entrySet()) {
+            Path prefix = entry.getKey();
+            Servlet servlet = entry.getValue();
 
             if (!path.startsWith(prefix)) {
                 continue;
@@ -114,9 +114,9 @@ class ServletMap {
         }
 
         // Keys come longest first, so the first key that suffix ends with is the longest match.
-        for (Map.Entry<Path, Servlet> firstMatch : tailMap.entrySet()) {
-            Path matchSuffix = firstMatch.getKey();
-            Servlet servlet = firstMatch.getValue();
+        for (Map.Entry<Path, Servlet> entry : tailMap.entrySet()) {
+            Path matchSuffix = entry.getKey();
+            Servlet servlet = entry.getValue();
 
             if (suffix.endsWith(matchSuffix)) {
                 // A suffix match maps the whole path to the servlet path, with empty path info.
